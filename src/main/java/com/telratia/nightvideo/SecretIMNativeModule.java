@@ -88,7 +88,7 @@ public class SecretIMNativeModule extends ReactContextBaseJavaModule {
         StringBuilder val = new StringBuilder();
         Random random = new Random();
         for(int i=0;i<length;i++) {
-            String str= random.nextInt(9)+"";
+            String str= random.nextInt(10)+"";
             val.append(str);
         }
         return val.toString();
@@ -340,7 +340,7 @@ public class SecretIMNativeModule extends ReactContextBaseJavaModule {
         BigDecimal b1 = new BigDecimal(Double.toString(v1));
         BigDecimal b2 = new BigDecimal(Double.toString(v2));
         b1 = b1.multiply(b2);
-        b1.setScale(scale);
+        b1 = b1.setScale(scale, BigDecimal.ROUND_HALF_UP);
         return b1.doubleValue();
     }
 
