@@ -12,8 +12,7 @@ public class V2TIMConversationManager {
 
     /** The logged-in user's conversations, newest last message first, from position nextSeq. */
     public void getConversationList(long nextSeq, int count, V2TIMValueCallback<V2TIMConversationResult> callback) {
-        if (im.loginUser == null) {
-            callback.onError(V2TIMManager.ERR_SDK_NOT_LOGGED_IN, V2TIMManager.NOT_LOGGED_IN);
+        if (im.notLoggedIn(callback::onError)) {
             return;
         }
         List<V2TIMConversation> all = new ArrayList<>(im.conversations(im.loginUser).values());
@@ -23,9 +22,10 @@ public class V2TIMConversationManager {
     }
 
     public void deleteConversation(String conversationID, V2TIMCallback callback) {
-        if (im.loginUser == null) {
-            callback.onError(V2TIMManager.ERR_SDK_NOT_LOGGED_IN, V2TIMManager.NOT_LOGGED_IN);
-        } else if (im.conversations(im.loginUser).values().removeIf(c -> c.getConversationID().equals(conversationID))) {
+        if (im.notLoggedIn(callback::onError)) {
+            return;
+        }
+        if (im.conversations(im.loginUser).values().removeIf(c -> c.getConversationID().equals(conversationID))) {
             callback.onSuccess();
         } else {
             callback.onError(V2TIMManager.ERR_INVALID_PARAMETERS, "no such conversation: " + conversationID);

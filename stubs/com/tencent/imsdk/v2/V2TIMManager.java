@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BiConsumer;
 
 /**
  * A small in-process IM service in place of the real SDK and its cloud: one per JVM, shared by
@@ -32,7 +33,6 @@ public class V2TIMManager {
     static final int ERR_SDK_NOT_INITIALIZED = 6013;
     static final int ERR_SDK_NOT_LOGGED_IN = 6014;
     static final int ERR_INVALID_PARAMETERS = 6017;
-    static final String NOT_LOGGED_IN = "not logged in";
 
     private static final V2TIMManager instance = new V2TIMManager();
     private static final V2TIMMessageManager messageManager = new V2TIMMessageManager();
@@ -91,8 +91,7 @@ public class V2TIMManager {
     }
 
     public void logout(V2TIMCallback callback) {
-        if (loginUser == null) {
-            callback.onError(ERR_SDK_NOT_LOGGED_IN, NOT_LOGGED_IN);
+        if (notLoggedIn(callback::onError)) {
             return;
         }
         loginUser = null;
@@ -135,6 +134,15 @@ public class V2TIMManager {
             }
         }
         callback.onSuccess(infos);
+    }
+
+    /** True, after telling onError so, when nobody is logged in. */
+    boolean notLoggedIn(BiConsumer<Integer, String> onError) {
+        if (loginUser != null) {
+            return false;
+        }
+        onError.accept(ERR_SDK_NOT_LOGGED_IN, "not logged in");
+        return true;
     }
 
     V2TIMUserFullInfo profile(String userID) {

@@ -59,8 +59,7 @@ public class V2TIMMessageManager {
     /** One-to-one only: groupID must be null or empty. */
     public void sendMessage(V2TIMMessage message, String receiver, String groupID, int priority, boolean onlineUserOnly,
                             V2TIMOfflinePushInfo offlinePushInfo, V2TIMSendCallback<V2TIMMessage> callback) {
-        if (im.loginUser == null) {
-            callback.onError(V2TIMManager.ERR_SDK_NOT_LOGGED_IN, V2TIMManager.NOT_LOGGED_IN);
+        if (im.notLoggedIn(callback::onError)) {
             return;
         }
         if (TextUtils.isEmpty(receiver) || !TextUtils.isEmpty(groupID)
@@ -83,8 +82,7 @@ public class V2TIMMessageManager {
     /** Newest first, older than lastMsg when it has an ID, at most count. */
     public void getC2CHistoryMessageList(String userID, int count, V2TIMMessage lastMsg,
                                          V2TIMValueCallback<List<V2TIMMessage>> callback) {
-        if (im.loginUser == null) {
-            callback.onError(V2TIMManager.ERR_SDK_NOT_LOGGED_IN, V2TIMManager.NOT_LOGGED_IN);
+        if (im.notLoggedIn(callback::onError)) {
             return;
         }
         callback.onSuccess(history(userID, count, lastMsg, true));
@@ -92,8 +90,7 @@ public class V2TIMMessageManager {
 
     /** Get types 1 and 3 go to older messages, newest first; 2 and 4 to newer ones, oldest first. */
     public void getHistoryMessageList(V2TIMMessageListGetOption option, V2TIMValueCallback<List<V2TIMMessage>> callback) {
-        if (im.loginUser == null) {
-            callback.onError(V2TIMManager.ERR_SDK_NOT_LOGGED_IN, V2TIMManager.NOT_LOGGED_IN);
+        if (im.notLoggedIn(callback::onError)) {
             return;
         }
         boolean older = option.getType == 1 || option.getType == 3;
@@ -123,8 +120,7 @@ public class V2TIMMessageManager {
     }
 
     public void markC2CMessageAsRead(String userID, V2TIMCallback callback) {
-        if (im.loginUser == null) {
-            callback.onError(V2TIMManager.ERR_SDK_NOT_LOGGED_IN, V2TIMManager.NOT_LOGGED_IN);
+        if (im.notLoggedIn(callback::onError)) {
             return;
         }
         if (TextUtils.isEmpty(userID)) {
