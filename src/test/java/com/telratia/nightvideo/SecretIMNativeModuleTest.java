@@ -65,6 +65,10 @@ public class SecretIMNativeModuleTest {
         return results.get(results.size() - 1);
     }
 
+    private Object result(String key) {
+        return ((Map<?, ?>) result()).get(key);
+    }
+
     private Map<?, ?> event(String name) {
         int i = eventNames.lastIndexOf(name);
         assertTrue("no event " + name + " in " + eventNames, i >= 0);
@@ -114,26 +118,25 @@ public class SecretIMNativeModuleTest {
     @Test
     public void loginWithoutUserSigFails() {
         module.secret_loginIM(SDK_APP_ID, alice, "", callback);
-        Map<?, ?> map = (Map<?, ?>) result();
-        assertEquals(false, map.get("succeed"));
-        assertEquals(1, map.get("code"));
+        assertEquals(false, result("succeed"));
+        assertEquals(1, result("code"));
     }
 
     @Test
     public void loginStatusFollowsLoginAndLogout() {
         login(alice);
         module.secret_getLoginStatus(callback);
-        assertEquals(1, ((Map<?, ?>) result()).get("status"));
+        assertEquals(1, result("status"));
         module.secret_logoutIM(callback);
         module.secret_getLoginStatus(callback);
-        assertEquals(3, ((Map<?, ?>) result()).get("status"));
+        assertEquals(3, result("status"));
     }
 
     @Test
     public void logoutStopsForwardingLiveMessages() {
         login(alice);
         module.secret_logoutIM(callback);
-        assertEquals(true, ((Map<?, ?>) result()).get("succeed"));
+        assertEquals(true, result("succeed"));
         V2TIMManager.getInstance().login(alice, "sig", new V2TIMCallback() {
             @Override
             public void onSuccess() {
@@ -144,7 +147,7 @@ public class SecretIMNativeModuleTest {
             }
         });
         module.secret_sendC2CTextMessage(alice, "unheard", callback);
-        assertEquals("success", ((Map<?, ?>) result()).get("result"));
+        assertEquals("success", result("result"));
         assertFalse(eventNames.contains("onRecvTextMessage"));
     }
 
@@ -152,7 +155,7 @@ public class SecretIMNativeModuleTest {
     public void c2cTextReachesTheReceiver() {
         login(alice);
         module.secret_sendC2CTextMessage(bob, "hi bob", callback);
-        assertEquals("success", ((Map<?, ?>) result()).get("result"));
+        assertEquals("success", result("result"));
         assertFalse(eventNames.contains("onRecvTextMessage"));
         login(bob);
         module.secret_getC2CHistoryMessageList(alice, 10, callback);
@@ -166,7 +169,7 @@ public class SecretIMNativeModuleTest {
     public void textMessageIsSentAndReceived() {
         login(alice);
         module.secret_sendTextMessage(alice, ":)", true, callback);
-        assertEquals("success", ((Map<?, ?>) result()).get("result"));
+        assertEquals("success", result("result"));
         assertEquals(":)", event("onRecvTextMessage").get("content"));
     }
 
@@ -174,9 +177,8 @@ public class SecretIMNativeModuleTest {
     public void sendBeforeLoginFails() {
         module.secret_logoutIM(callback);
         module.secret_sendTextMessage(alice + "-nobody", "lost", false, callback);
-        Map<?, ?> map = (Map<?, ?>) result();
-        assertEquals("error", map.get("result"));
-        assertEquals(6014, map.get("code"));
+        assertEquals("error", result("result"));
+        assertEquals(6014, result("code"));
     }
 
     @Test
@@ -185,7 +187,7 @@ public class SecretIMNativeModuleTest {
         byte[] content = {1, 2, 3, 4, 5};
         Uri uri = file("photo.png", content);
         module.secret_sendImgMessage(alice, uri.toString(), callback);
-        assertEquals("success", ((Map<?, ?>) result()).get("result"));
+        assertEquals("success", result("result"));
         assertEquals(100, event("onImUploadImgProgress").get("finished"));
         assertEquals(uri.toString(), event("onImUploadImgProgress").get("imgUri"));
         assertArrayEquals(content, Files.readAllBytes(new File(context.getExternalFilesDir(null), "photo.png").toPath()));
@@ -198,7 +200,7 @@ public class SecretIMNativeModuleTest {
         login(alice);
         byte[] content = {9, 8, 7};
         module.secret_sendSoundMessage(alice, file("voice.wav", content).toString(), 3, callback);
-        assertEquals("success", ((Map<?, ?>) result()).get("result"));
+        assertEquals("success", result("result"));
         Map<?, ?> received = event("onRecvSoundMessage");
         assertEquals(3, received.get("duration"));
         assertArrayEquals(content, Files.readAllBytes(new File((String) received.get("uri")).toPath()));
@@ -276,7 +278,7 @@ public class SecretIMNativeModuleTest {
         login(bob);
         assertEquals(2, ((Map<?, ?>) conversations().get(0)).get("unreadCount"));
         module.secret_markC2CMessageAsRead(alice, callback);
-        assertEquals("success", ((Map<?, ?>) result()).get("result"));
+        assertEquals("success", result("result"));
         assertEquals(0, ((Map<?, ?>) conversations().get(0)).get("unreadCount"));
     }
 
@@ -296,9 +298,9 @@ public class SecretIMNativeModuleTest {
         login(alice);
         module.secret_sendTextMessage(bob, "bye", false, callback);
         module.secret_deleteConversation("c2c_" + bob, callback);
-        assertEquals("success", ((Map<?, ?>) result()).get("result"));
+        assertEquals("success", result("result"));
         assertTrue(conversations().isEmpty());
         module.secret_deleteConversation("c2c_" + bob, callback);
-        assertEquals("error", ((Map<?, ?>) result()).get("result"));
+        assertEquals("error", result("result"));
     }
 }
