@@ -8,4 +8,8 @@ public interface WritableArray extends List<Object> {
     default void pushMap(WritableMap map) {
         add(map);
     }
+
+    default void pushString(String value) {
+        add(value);
+    }
 }

@@ -541,7 +541,7 @@ public class SecretIMNativeModule extends ReactContextBaseJavaModule {
 
                 WritableMap map = new WritableNativeMap();
                 map.putBoolean("succeed", false);
-                map.putInt("code", 1);
+                map.putInt("code", code);
                 map.putString("message", desc);
                 callback.invoke(map);
             }
@@ -948,6 +948,11 @@ public class SecretIMNativeModule extends ReactContextBaseJavaModule {
             @Override
             public void onError(int code, String desc) {
                 log("获取消息列表失败: " + code + " " + desc);
+                WritableMap map = new WritableNativeMap();
+                map.putString("result", "error");
+                map.putString("msg", desc);
+                map.putInt("code", code);
+                call.invoke(map);
             }
 
             @Override
@@ -960,8 +965,8 @@ public class SecretIMNativeModule extends ReactContextBaseJavaModule {
                         array.pushMap(map);
                     }
                 }
-                // The callback is invoked only when at least one message was formatted; on error
-                // or an empty result JS gets no answer.
+                // The callback is invoked only when at least one message was formatted; on an empty
+                // result JS gets no answer.
                 if(array.size()>0){
                     call.invoke(array);
                 }
@@ -1004,9 +1009,11 @@ public class SecretIMNativeModule extends ReactContextBaseJavaModule {
                     map.putString("showname", item.getShowName());
                     map.putString("faceUrl", item.getFaceUrl());
                     map.putInt("unreadCount",item.getUnreadCount());
-                    map.putString("lastMessage", secret_getLastConversationMsg(item.getLastMessage()));
-                    map.putInt("lastMessageType", item.getLastMessage().getElemType());
-                    map.putInt("lastMessageTime", (int)item.getLastMessage().getTimestamp());
+                    if(item.getLastMessage() != null){
+                        map.putString("lastMessage", secret_getLastConversationMsg(item.getLastMessage()));
+                        map.putInt("lastMessageType", item.getLastMessage().getElemType());
+                        map.putInt("lastMessageTime", (int)item.getLastMessage().getTimestamp());
+                    }
                     array.pushMap(map);
                 }
                 call.invoke(array);
@@ -1051,6 +1058,7 @@ public class SecretIMNativeModule extends ReactContextBaseJavaModule {
             public void onSuccess(List<V2TIMMessage> messageList) {
                 // messageList - 获取的消息列表
                 log("收到消息aa: " + messageList.size());
+                WritableArray array = Arguments.createArray();
                 for(V2TIMMessage msg:messageList){
                     WritableMap map = new WritableNativeMap();
                     JSONObject json = new JSONObject();
@@ -1060,12 +1068,13 @@ public class SecretIMNativeModule extends ReactContextBaseJavaModule {
                         json.put("faceUrl", msg.getFaceUrl());
                         json.put("timestamp", msg.getTimestamp());
                         json.put("type",msg.getElemType());
-                        call.invoke(json);
+                        array.pushString(json.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
 
                 }
+                call.invoke(array);
             }
 
         });
@@ -1127,10 +1136,13 @@ public class SecretIMNativeModule extends ReactContextBaseJavaModule {
                 call.invoke(ret);
             }
 
-            // On error the callback is never invoked.
             @Override
             public void onError(int code, String desc) {
-
+                WritableMap map = new WritableNativeMap();
+                map.putString("result", "error");
+                map.putString("msg", desc);
+                map.putInt("code", code);
+                call.invoke(map);
             }
         });
     }

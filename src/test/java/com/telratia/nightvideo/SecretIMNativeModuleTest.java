@@ -119,7 +119,7 @@ public class SecretIMNativeModuleTest {
     public void loginWithoutUserSigFails() {
         module.secret_loginIM(SDK_APP_ID, alice, "", callback);
         assertEquals(false, result("succeed"));
-        assertEquals(1, result("code"));
+        assertEquals(6017, result("code"));
     }
 
     @Test
@@ -241,17 +241,19 @@ public class SecretIMNativeModuleTest {
     }
 
     @Test
-    public void historyListHandsOnEachMessageAsJsonOldestFirst() throws Exception {
+    public void historyListHandsOnEveryMessageAsJsonOldestFirstInOneCall() throws Exception {
         login(alice);
         module.secret_sendTextMessage(bob, "one", false, callback);
         module.secret_sendSoundMessage(bob, file("voice.wav", new byte[]{1}).toString(), 1, callback);
         login(bob);
         results.clear();
         module.secret_getHistoryMessageList(alice, callback);
-        assertEquals(2, results.size());
-        assertEquals(1, ((JSONObject) results.get(0)).getInt("type"));
-        assertEquals(4, ((JSONObject) results.get(1)).getInt("type"));
-        assertEquals(alice, ((JSONObject) results.get(1)).getString("userID"));
+        assertEquals(1, results.size());
+        List<?> messages = (List<?>) result();
+        assertEquals(2, messages.size());
+        assertEquals(1, new JSONObject((String) messages.get(0)).getInt("type"));
+        assertEquals(4, new JSONObject((String) messages.get(1)).getInt("type"));
+        assertEquals(alice, new JSONObject((String) messages.get(1)).getString("userID"));
     }
 
     @Test
