@@ -773,17 +773,17 @@ public class SecretIMNativeModule extends ReactContextBaseJavaModule {
     public static String secret_getFileName(Uri uri) {
         if (uri == null) return null;
         String result = null;
-        String scheme = uri.getPath();
-        int cut = scheme.lastIndexOf('/');
+        String path = uri.getPath();
+        int cut = path.lastIndexOf('/');
         if (cut != -1) {
-            result = scheme.substring(cut + 1);
+            result = path.substring(cut + 1);
         }
         return result;
     }
 
     @ReactMethod
-    public void  secret_sendSoundMessage(String ToID, String Uri, int Duration, Callback call){
-        Uri uri =  android.net.Uri.parse(Uri);
+    public void  secret_sendSoundMessage(String ToID, String uriString, int Duration, Callback call){
+        Uri uri =  Uri.parse(uriString);
         String filename = secret_getFileName(uri);
         // createSoundMessage takes a filesystem path, so the content behind the URI is copied into
         // the app's own files directory first, named by its last path segment.
@@ -821,8 +821,8 @@ public class SecretIMNativeModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void  secret_sendImgMessage(String ToID, final String Uri, final Callback call){
-        Uri uri =  android.net.Uri.parse(Uri);
+    public void  secret_sendImgMessage(String ToID, final String uriString, final Callback call){
+        Uri uri =  Uri.parse(uriString);
         String filename = secret_getFileName(uri);
         // Same copy step as for sound: the SDK builds image messages from a file path, not a
         // content URI.
@@ -839,7 +839,7 @@ public class SecretIMNativeModule extends ReactContextBaseJavaModule {
             public void onProgress(int progress) {
                 log("Send image progress: "+progress);
                 // Progress is reported with the original URI string, not the copied path.
-                onImUploadImgProgress(progress, Uri);
+                onImUploadImgProgress(progress, uriString);
             }
 
             @Override
@@ -941,10 +941,9 @@ public class SecretIMNativeModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void secret_getC2CHistoryMessageList(String uid, int timestamp, Callback call){
-        // The int argument goes where the SDK takes the message count, and a null last message
-        // starts from the newest.
-        V2TIMManager.getMessageManager().getC2CHistoryMessageList(uid, timestamp, null, new V2TIMValueCallback<List<V2TIMMessage>>() {
+    public void secret_getC2CHistoryMessageList(String uid, int count, Callback call){
+        // A null last message starts from the newest.
+        V2TIMManager.getMessageManager().getC2CHistoryMessageList(uid, count, null, new V2TIMValueCallback<List<V2TIMMessage>>() {
             @Override
             public void onError(int code, String desc) {
                 log("获取消息列表失败: " + code + " " + desc);
@@ -995,10 +994,10 @@ public class SecretIMNativeModule extends ReactContextBaseJavaModule {
                 log("拉取会话列表失败 :"+code+" "+des );
             }
             @Override
-            public void onSuccess(V2TIMConversationResult v2TIMConversation) {
+            public void onSuccess(V2TIMConversationResult conversationResult) {
                 // 获取成功
                 WritableArray array = Arguments.createArray();
-                List<V2TIMConversation> converList = v2TIMConversation.getConversationList();
+                List<V2TIMConversation> converList = conversationResult.getConversationList();
                 for(int i = 0;i<converList.size();i++){
                     V2TIMConversation item = converList.get(i);
                     WritableMap map = Arguments.createMap();
