@@ -88,8 +88,7 @@ public class SecretIMNativeModule extends ReactContextBaseJavaModule {
         StringBuilder val = new StringBuilder();
         Random random = new Random();
         for(int i=0;i<length;i++) {
-            String str= random.nextInt(10)+"";
-            val.append(str);
+            val.append(random.nextInt(10));
         }
         return val.toString();
     }
@@ -101,8 +100,7 @@ public class SecretIMNativeModule extends ReactContextBaseJavaModule {
     public static int secrethwhw_getRandomInt(int max){
         Random rand = new Random();
         // nextInt as provided by Random is exclusive of the top value so you need to add 1
-        int randomNum = rand.nextInt(max) + 1;
-        return randomNum;
+        return rand.nextInt(max) + 1;
     }
 
     /**
@@ -122,12 +120,10 @@ public class SecretIMNativeModule extends ReactContextBaseJavaModule {
      */
     public static int secrethwhw_byte2Int(byte[] input)
     {
-        int intOffset;
-        intOffset = 0;
-        return (((input[intOffset + 0] & 0xFF) << 24)
-        | ((input[intOffset + 1] & 0xFF) << 16)
-        | ((input[intOffset + 2] & 0xFF) << 8)
-        | ((input[intOffset + 3] & 0xFF) << 0));
+        return (((input[0] & 0xFF) << 24)
+        | ((input[1] & 0xFF) << 16)
+        | ((input[2] & 0xFF) << 8)
+        | ((input[3] & 0xFF) << 0));
     }
 
     /**
@@ -391,7 +387,7 @@ public class SecretIMNativeModule extends ReactContextBaseJavaModule {
         }
         // Dividing by 1 at the given scale is what rounds. Because the decimal string is used,
         // round(2.345, 2) gives 2.35 even though the double itself lies just below 2.345.
-        return new BigDecimal(Double.toString(v)).divide(new BigDecimal("1"),
+        return new BigDecimal(Double.toString(v)).divide(BigDecimal.ONE,
                 scale, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
@@ -606,14 +602,9 @@ public class SecretIMNativeModule extends ReactContextBaseJavaModule {
                 List<V2TIMImageElem.V2TIMImage> images = timMessage.getImageElem().getImageList();
                 for(V2TIMImageElem.V2TIMImage image:images){
                     final String uuid = image.getUUID();
-                    int  imageType = image.getType();
-                    int size = image.getSize();
-                    int width = image.getWidth();
-                    int height = image.getHeight();
 
                     // 指定图片下载之后存放的路径
                     final String imagePath = context.getExternalFilesDir(null).getAbsolutePath() + File.separator + uuid;
-                    File snapFile = new File(imagePath);
                     image.downloadImage(imagePath, new V2TIMDownloadCallback() {
                         @Override
                         public void onProgress(V2TIMElem.V2ProgressInfo progressInfo) {
@@ -1059,7 +1050,6 @@ public class SecretIMNativeModule extends ReactContextBaseJavaModule {
                 log("收到消息aa: " + messageList.size());
                 WritableArray array = Arguments.createArray();
                 for(V2TIMMessage msg:messageList){
-                    WritableMap map = new WritableNativeMap();
                     JSONObject json = new JSONObject();
                     try {
                         json.put("userID", msg.getUserID());
