@@ -17,36 +17,13 @@ public class V2TIMImageElem {
 
     public static class V2TIMImage {
         private final String uuid;
-        private final int size;
-        private final int width;
-        private final int height;
 
-        V2TIMImage(String uuid, int size, int width, int height) {
+        V2TIMImage(String uuid) {
             this.uuid = uuid;
-            this.size = size;
-            this.width = width;
-            this.height = height;
         }
 
         public String getUUID() {
             return uuid;
-        }
-
-        /** 0: the original image, the only one this service keeps. */
-        public int getType() {
-            return 0;
-        }
-
-        public int getSize() {
-            return size;
-        }
-
-        public int getWidth() {
-            return width;
-        }
-
-        public int getHeight() {
-            return height;
         }
 
         public void downloadImage(String path, V2TIMDownloadCallback callback) {

@@ -1,7 +1,6 @@
 /* Stand-in for the IM SDK, which is served only as an Android library with native code and its maker's cloud service: see V2TIMManager. */
 package com.tencent.imsdk.v2;
 
-import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -34,11 +33,7 @@ public class V2TIMMessageManager {
 
     public V2TIMMessage createImageMessage(String imagePath) {
         V2TIMMessage message = createMediaMessage(V2TIMMessage.V2TIM_ELEM_TYPE_IMAGE, imagePath);
-        BitmapFactory.Options bounds = new BitmapFactory.Options();
-        bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(imagePath, bounds);
-        message.imageElem = new V2TIMImageElem(new V2TIMImageElem.V2TIMImage(message.mediaUUID,
-                (int) message.media.length(), Math.max(bounds.outWidth, 0), Math.max(bounds.outHeight, 0)));
+        message.imageElem = new V2TIMImageElem(new V2TIMImageElem.V2TIMImage(message.mediaUUID));
         return message;
     }
 
